@@ -234,7 +234,10 @@ public class WebActivity extends Activity {
 				loadingDialog.setVisibility(View.GONE);	
 			}
 			
-			
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				WebActivity.this.onReceivedError(view, errorCode, description, failingUrl);
+			}
 		
 			/**
 			 * Open mailto links in an email chooser, load all other links in the same web view
