@@ -138,8 +138,7 @@ public class WebActivityTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertNotNull("buttons fade 2 s later", refresh.getAnimation());
 
-		activity.webWiew.loadUrl(WebActivity.url4);
-		activity.webWiew.loadUrl(WebActivity.url5);
+		web(activity).pushEntryToHistory(WebActivity.url5);
 		refresh.performClick();
 		assertEquals(WebActivity.url5, web(activity).getLastLoadedUrl());
 
