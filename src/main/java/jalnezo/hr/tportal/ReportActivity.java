@@ -57,8 +57,8 @@ public class ReportActivity extends Activity {
     //image preview
     private ImageView imageView;
     
-    //image file on device after user takes photo
-    private static File image;
+    //image file on device that this form attaches, after user takes or picks a photo
+    private File image;
     
     /**
      * Media and sound utilities  
@@ -95,7 +95,7 @@ public class ReportActivity extends Activity {
     /**
      * Used to request capture of an image for MediaStore. Stored image will be a high-resolution image. 
      */
-    private Uri cameraFileUri;
+    private static Uri cameraFileUri;
     private static final int MEDIA_TYPE_IMAGE = 1;
     private static final int MEDIA_TYPE_VIDEO = 2;
     
@@ -276,18 +276,14 @@ public class ReportActivity extends Activity {
           String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());       
 
           // The file name has one-second resolution, for example IMG_20240101_120000.jpg, so two
-          // captures in the same second reuse one name. The static image field is set here, before
-          // the photo is taken, and sendMail later checks that the file exists.
+          // captures in the same second reuse one name. The image field takes the file only when
+          // the camera returns a photo, and sendMail later checks that the file exists.
           if (type == MEDIA_TYPE_IMAGE){
-        	  image  = new File(mediaStorageDir.getPath() + File.separator + 
+        	  mediaFile = new File(mediaStorageDir.getPath() + File.separator + 
                       "IMG_"+ timeStamp + ".jpg");
-        	  
-        	  mediaFile = image;  			  
           } else if(type == MEDIA_TYPE_VIDEO) {
-        	  image  = new File(mediaStorageDir.getPath() + File.separator + 
+        	  mediaFile = new File(mediaStorageDir.getPath() + File.separator + 
                       "VID_"+ timeStamp + ".mp4"); 
-        	  
-        	  mediaFile = image;
           } else {
           	return mediaFile; 
           }
@@ -304,8 +300,7 @@ public class ReportActivity extends Activity {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled camera or gallery result does nothing, but the image field may still point
-		// to a camera file that was never written.
+		// A cancelled camera or gallery result does nothing and keeps the earlier photo.
 		if (resultCode == RESULT_OK) {
 			// force garbage collector to remove unused resources
 			System.gc();
@@ -328,13 +323,27 @@ public class ReportActivity extends Activity {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				// The picked content Uri is turned into a file path through the DATA column,
 				// because both the preview decode and the mail attachment need a File.
+				// A source without that column, or without a value in it, gives no path, and the
+				// pick is refused with a toast.
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
-				cursor.close();
+				String picturePath = null;
+				if (cursor != null) {
+					try {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex != -1) {
+							picturePath = cursor.getString(columnIndex);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
+				if (picturePath == null) {
+					Toast.makeText(ReportActivity.this.getBaseContext(),
+							"Pogreška pri učitavanju slike.",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
  				
 				Bitmap bmp = BitmapFactory.decodeFile(picturePath, opts);
 				
@@ -345,7 +354,8 @@ public class ReportActivity extends Activity {
 
 			if (requestCode == CAMERA_REQUEST) {				
 				// handle photo taken by camera
-				if (image != null){					
+				if (cameraFileUri != null){
+					image = new File(cameraFileUri.getPath());
 					//resize from file
 					Bitmap bmp = BitmapFactory.decodeFile(image.getAbsolutePath(), opts);					
 					imageView.setImageBitmap(bmp);

@@ -3,6 +3,7 @@ package jalnezo.hr.tportal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,7 +154,7 @@ public class ReportActivityTest {
 	}
 
 	@Test
-	public void galleryPhotoIsShownAndAttached() throws IOException {
+	public void galleryPhotoIsShownAndAttachedToThisFormOnly() throws IOException {
 		ImageView picture = (ImageView) form.findViewById(R.id.imageView1);
 		Drawable placeholder = picture.getDrawable();
 		assertTrue(shadowOf(form).clickMenuItem(R.id.action_gallery));
@@ -166,10 +167,22 @@ public class ReportActivityTest {
 		Uri content = Uri.parse("content://media/external/images/media/7");
 		MediaProvider.pickedPath = photo.getPath();
 		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
-		assertNotSame(placeholder, picture.getDrawable());
+		Drawable shown = picture.getDrawable();
+		assertNotSame(placeholder, shown);
+
+		MediaProvider.pickedPath = null;
+		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
+		assertEquals("Pogreška pri učitavanju slike.", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(form).clickMenuItem(R.id.action_camera));
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertSame(shown, picture.getDrawable());
 
 		fill("Ana Horvat", "Poplava u centru");
 		assertEquals(Uri.fromFile(photo), send().getParcelableExtra(Intent.EXTRA_STREAM));
+
+		form = Robolectric.buildActivity(ReportActivity.class).setup().get();
+		fill("Ana Horvat", "Poplava u centru");
+		assertNull("an earlier form's photo", send().getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
