@@ -10,6 +10,8 @@ import android.os.Handler;
  *
  */
 public class MainActivity extends Activity {
+	
+	private final Handler h = new Handler();
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +26,6 @@ public class MainActivity extends Activity {
 			setContentView(R.layout.activity_main);
 			
 			//delayed opening web view activity
-			final Handler h = new Handler();
 			// After a one-second delay the welcome screen opens WebActivity with showSplash set,
 			// then finishes so Back does not return here.
 			h.postDelayed(new Runnable() {    
@@ -36,6 +37,13 @@ public class MainActivity extends Activity {
 			    }
 			}, 1 * 1000); 
 		}
+	}
+	
+	// A welcome screen that is closed within the delay no longer opens the web view.
+	@Override
+	protected void onDestroy() {
+		h.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }

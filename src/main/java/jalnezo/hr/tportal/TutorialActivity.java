@@ -145,6 +145,7 @@ public class TutorialActivity extends Activity {
 	public void goBackToWeb()
 	{
         Intent myIntent = new Intent(getBaseContext(), WebActivity.class);
+        myIntent.putExtra("url", url);
         startActivity(myIntent);
         // Finishing removes only this page; earlier tutorial pages stay on the back stack.
         finish();
@@ -194,6 +195,11 @@ public class TutorialActivity extends Activity {
 	
 			    m.prepare();
 			    m.setVolume(1f, 1f);
+			    m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			    	public void onCompletion(MediaPlayer mp) {
+			    		mp.release();
+			    	}
+			    });
 	    		m.start();
 			}
     	}

@@ -669,7 +669,7 @@ public class WebActivity extends Activity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 			String surl= url;
-			if(webWiew != null) {
+			if(webWiew != null && webWiew.getOriginalUrl() != null) {
 				// The original URL of the current page decides which left item is marked. If it
 				// matches none of url1 to url6, mark keeps its previous value.
 				surl = webWiew.getOriginalUrl();
@@ -682,7 +682,8 @@ public class WebActivity extends Activity {
 			else if(surl.equals(url5)) { mark = 5; }
 			else if(surl.equals(url6)) { mark = 6; }
 			
-			if(mark != -1) {
+			// Without a connection the menus are not set up yet, so there is nothing to mark.
+			if(mark != -1 && leftAdapter != null) {
 				// Deselect all items except the marked one
 				for (int i = 0; i < leftAdapter.getCount(); i++) {
 					if(i != mark - 1) {

@@ -60,6 +60,7 @@ public class TutorialActivityTest {
 		assertEquals("2", swipe(last, 20, 600).getStringExtra("tutorial"));
 		Intent portal = swipe(last, 600, 20);
 		assertEquals(WebActivity.class.getName(), portal.getComponent().getClassName());
+		assertEquals(WebActivity.url2, portal.getStringExtra("url"));
 		assertTrue(last.isFinishing());
 	}
 

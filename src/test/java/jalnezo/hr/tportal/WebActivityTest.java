@@ -260,9 +260,10 @@ public class WebActivityTest {
 		assertNotNull(activity.leftAdapter);
 
 		shadowOf(cm).setActiveNetworkInfo(null);
-		WebActivity offline = start(null).get();
+		ActivityController<WebActivity> offline = start(null);
+		offline.pause().stop().restart().start().resume();
 		click(DialogInterface.BUTTON_NEGATIVE);
-		Intent exit = shadowOf(offline).getNextStartedActivity();
+		Intent exit = shadowOf(offline.get()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), exit.getComponent().getClassName());
 		assertEquals("true", exit.getStringExtra("exit"));
 	}

@@ -36,6 +36,11 @@ public class SoundUtil {
 			descriptor.close();
 			m.prepare();
 			m.setVolume(1f, 1f);
+			m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			m.start();
 		} catch (Exception e) {
 			Toast.makeText(activity, "Exception: " + e.getMessage(), Toast.LENGTH_LONG).show();
