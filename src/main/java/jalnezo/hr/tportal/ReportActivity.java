@@ -119,7 +119,7 @@ public class ReportActivity extends Activity {
 		 * Brightness settings 
 		 */		
 		//handle backlight settings
-		String storeBackLight = this.getSharedPreferences("UserInfo",Context.MODE_PRIVATE).getString("tportal.brightness", "").toString();		
+		String storeBackLight = this.getSharedPreferences("UserInfo",Context.MODE_PRIVATE).getString("tportal.brightness", "");		
 		// An empty stored value means no brightness was saved, so the window keeps the system
 		// brightness; otherwise the saved string is parsed as a float in the screenBrightness
 		// range.
@@ -451,7 +451,7 @@ public class ReportActivity extends Activity {
 		// Get and set the drawer list view
 		rightDrawerList = (ListView) findViewById(R.id.right_drawer);
 		
-		View header1 = (View)getLayoutInflater().inflate(R.layout.right_menu_header, rightDrawerList, false);
+		View header1 = getLayoutInflater().inflate(R.layout.right_menu_header, rightDrawerList, false);
 		// The header is added before setAdapter and is not selectable, so list positions are
 		// shifted by one relative to the adapter indexes.
 		rightDrawerList.addHeaderView(header1, null, false);		
@@ -473,7 +473,7 @@ public class ReportActivity extends Activity {
 		leftAdapter = new LeftMenuAdapter(getBaseContext(),this, R.layout.left_menu_item, left_data);
 		
 		leftDrawerList = (ListView) findViewById(R.id.left_drawer);
-		View header = (View)getLayoutInflater().inflate(R.layout.left_menu_heading, leftDrawerList, false);
+		View header = getLayoutInflater().inflate(R.layout.left_menu_heading, leftDrawerList, false);
 		leftDrawerList.addHeaderView(header, null, false);
 		
 		LeftMenuItem mi=leftAdapter.getItem(6);

@@ -34,7 +34,7 @@ public class TutorialActivity extends Activity {
 		setContentView(R.layout.activity_tutorial);
 		
 		String data = this.getSharedPreferences("UserInfo", 0)
-				     .getString("tportal.brightness", "").toString();
+				     .getString("tportal.brightness", "");
 			
 			if (data != null && !data.equals("")) {
 			    float backLightValue = Float.parseFloat(data);
@@ -181,7 +181,7 @@ public class TutorialActivity extends Activity {
 		try{
     		// click sound
     		String data = this.getSharedPreferences("UserInfo", 0)
-				     .getString("tportal.sound", "").toString();
+				     .getString("tportal.sound", "");
     		  
 			// Sound plays only when the stored preference is exactly "on"; a missing preference
 			// reads as empty and stays silent.

@@ -107,11 +107,11 @@ public class WebActivity extends Activity {
 		customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
 		
 		if(getIntent().hasExtra("url")){
-			url = (String)getIntent().getStringExtra("url");
+			url = getIntent().getStringExtra("url");
 			if(getIntent().hasExtra("mark")) {
 				// An explicit "mark" extra takes precedence over matching the url against url1 to
 				// url6.
-				mark = (Integer)getIntent().getIntExtra("mark", -1);
+				mark = getIntent().getIntExtra("mark", -1);
 			} else {
 				if(url.equals(url1)) { mark = 1; }
 				else if(url.equals(url2)) { mark = 2; }
@@ -134,7 +134,7 @@ public class WebActivity extends Activity {
 		SharedPreferences settings = getSharedPreferences("UserInfo", 0);
 		
 		// Brightness level
-		String restoredText = settings.getString("tportal.brightness", "").toString();
+		String restoredText = settings.getString("tportal.brightness", "");
 		// Brightness is stored as a string holding a float. An empty value leaves the window at
 		// the system brightness.
 		if (restoredText != null && !restoredText.equals("")) {
@@ -146,7 +146,7 @@ public class WebActivity extends Activity {
 		}
 		
 		// Check if application is started first time
-		restoredText = settings.getString("tportal.firstStart", "").toString();
+		restoredText = settings.getString("tportal.firstStart", "");
 		if (restoredText == null || restoredText.equals("")) {
 			SharedPreferences.Editor editor1 = settings.edit();
 			editor1.putString("tportal.firstStart", "no");
@@ -466,13 +466,13 @@ public class WebActivity extends Activity {
 		if(selectHomepage) {
 			// With no url extra the activity shows the homepage, so the first left item is
 			// selected.
-			LeftMenuItem item = (LeftMenuItem) leftAdapter.getItem(0);
+			LeftMenuItem item = leftAdapter.getItem(0);
 			item.selected = true;
 		} else {
 			if(mark != -1) {
 				// mark is 1 to 6 and indexes the seven left items as mark-1. -1 means no item is
 				// marked, so the selection is left unchanged.
-				LeftMenuItem item = (LeftMenuItem) leftAdapter.getItem(mark-1);
+				LeftMenuItem item = leftAdapter.getItem(mark-1);
 				item.selected = true;
 			}
 		}
@@ -693,7 +693,7 @@ public class WebActivity extends Activity {
 				}
 				
 
-				LeftMenuItem item = (LeftMenuItem) leftAdapter.getItem(mark-1);
+				LeftMenuItem item = leftAdapter.getItem(mark-1);
 				item.selected = true;
 				
 				// The adapter is notified so the left list redraws with the new selection.
