@@ -11,7 +11,7 @@ import android.os.Handler;
  */
 public class MainActivity extends Activity {
 	
-	private final Handler h = new Handler();
+	private final Handler handler = new Handler();
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 			//delayed opening web view activity
 			// After a one-second delay the welcome screen opens WebActivity with showSplash set,
 			// then finishes so Back does not return here.
-			h.postDelayed(new Runnable() {    
+			handler.postDelayed(new Runnable() {    
 			    public void run() {
 					Intent myIntent = new Intent(getBaseContext(), WebActivity.class);			
 					myIntent.putExtra("showSplash", "true");
@@ -42,7 +42,7 @@ public class MainActivity extends Activity {
 	// A welcome screen that is closed within the delay no longer opens the web view.
 	@Override
 	protected void onDestroy() {
-		h.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -63,8 +63,8 @@ public class TutorialActivity extends Activity {
 		RelativeLayout rLayout  = (RelativeLayout) findViewById(R.id.relative_layout_tut);
 		// The background comes from a drawable named "tut" plus the page number, so pages 1 to
 		// total each need a matching drawable or getIdentifier returns 0 and loading fails.
-		Drawable dd = getResources().getDrawable(getResources().getIdentifier("tut"+tutorial, "drawable", getPackageName()));
-		rLayout.setBackgroundDrawable(dd);
+		Drawable background = getResources().getDrawable(getResources().getIdentifier("tut"+tutorial, "drawable", getPackageName()));
+		rLayout.setBackgroundDrawable(background);
 		
 		rLayout.setOnTouchListener(new OnSwipeTouchListener() {
             public void onSwipeRight() {

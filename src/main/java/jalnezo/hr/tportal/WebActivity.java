@@ -185,7 +185,6 @@ public class WebActivity extends Activity {
 		buttonScroll.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		        if(webWiew != null) {
-		        	Handler handler = new Handler();
 		        	handler.postDelayed(new Runnable() {
                         public void run() {
                         	webWiew.scrollTo(0, 0);
@@ -359,14 +358,14 @@ public class WebActivity extends Activity {
 		alertDialogBuilder.setTitle("Upozorenje");
 		alertDialogBuilder.setMessage("Nije dostupna veza na internet! Provjerite postavke i pokušajte ponovno.");
 		alertDialogBuilder.setPositiveButton("Ponovno", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Retrying calls the check again, which shows this dialog again while the
 				// connection is still missing.
 				startingConnectionCheck();
 			}
 		});
 		alertDialogBuilder.setNegativeButton("Izlaz", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Back to main activity with exit flag
 				Intent intent = new Intent(getBaseContext(), MainActivity.class);
 				// CLEAR_TOP brings back the existing MainActivity and finishes the activities
@@ -517,12 +516,12 @@ public class WebActivity extends Activity {
 		alertDialogBuilder.setMessage("Pogreška prilikom otvaranja web lokacije. Molimo provjerite Vašu vezu na internet!");
 		alertDialogBuilder.setPositiveButton("Ponovno", new DialogInterface.OnClickListener() {
 			
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				webWiew.loadUrl(failingUrl);
 			}
 		});
 		alertDialogBuilder.setNegativeButton("Početna", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				webWiew.loadUrl(url);
 			}
 		});
